@@ -21,7 +21,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_5250;
 
 public class DalteTecTagger implements ClientModInitializer {
-    public static final String API = "https://tier-data.example/api/tiers";
+    public static final String API = System.getProperty("daltetec.api", "https://tier-data.example/api/tiers");
     /**
      * Counts end-of-tick events since the last periodic refresh. It is reset to 0 each time it
      * reaches 6000.

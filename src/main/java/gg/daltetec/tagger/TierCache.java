@@ -149,7 +149,7 @@ public final class TierCache {
         // Returns at once while an earlier request is still running.
         if (loading) return;
         loading = true;
-        HttpRequest req = HttpRequest.newBuilder(URI.create("https://ranking.example/api/tiers"))
+        HttpRequest req = HttpRequest.newBuilder(URI.create(DalteTecTagger.API))
                 .timeout(Duration.ofSeconds(15)).header("User-Agent", "DalteTecTagger/1.0").GET().build();
 
         HTTP.sendAsync(req, HttpResponse.BodyHandlers.ofString()).whenComplete((res, err) -> {
@@ -158,7 +158,7 @@ public final class TierCache {
                 // kept, so existing tags stay visible.
                 if (err != null || res.statusCode() != 200) { lastFailed = true; return; }
                 // A missing field such as players, name or tier throws here; the catch block then
-                // leaves all earlier data untouched.
+                // leaves all earlier data untouched and marks the failure.
                 JsonObject root = JsonParser.parseString(res.body()).getAsJsonObject();
                 JsonObject players = root.getAsJsonObject("players");
 
@@ -200,6 +200,7 @@ public final class TierCache {
                 lastUpdate = System.currentTimeMillis();
                 lastFailed = false;
             } catch (Exception ignored) {
+                lastFailed = true;
             } finally {
                 // Runs on every path, including the early return, so a later refresh can start.
                 loading = false;
