@@ -48,7 +48,7 @@ public final class Game {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             try {
-                play(line.trim());
+                play(line.stripLeading());
             } catch (Exception e) {
                 System.out.println(ansi(class_2561.method_43470(String.valueOf(e.getMessage())).method_27695(class_124.field_1061, class_124.field_1067), class_2583.field_24360));
             }
