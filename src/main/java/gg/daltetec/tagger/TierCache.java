@@ -177,9 +177,9 @@ public final class TierCache {
                     next.put(p.getKey(), e); // ключ = lowercase
                 }
                 // Every entry is replaced, so players missing from the new data disappear from the
-                // cache.
-                PLAYERS.clear();
+                // cache; known players are never absent while the swap runs.
                 PLAYERS.putAll(next);
+                PLAYERS.keySet().retainAll(next.keySet());
                 // MODES only ever grows, so modes that leave the data stay available in the
                 // settings cycle.
                 for (Entry e : next.values()) MODES.addAll(e.tiers.keySet());
