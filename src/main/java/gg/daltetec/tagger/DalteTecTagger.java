@@ -151,7 +151,7 @@ public class DalteTecTagger implements ClientModInitializer {
         src.sendFeedback(class_2561.method_43470(e.name).method_27692(class_124.field_1065)
             .method_10852(class_2561.method_43470(" - ").method_27692(class_124.field_1080))
             .method_10852(class_2561.method_43470("Rank ").method_27692(class_124.field_1068))
-            .method_10852(class_2561.method_43470(pos > 0 ? "#" + pos : "—").method_27695(new class_124[]{class_124.field_1065, class_124.field_1067})));
+            .method_10852(class_2561.method_43470(pos > 0 ? "#" + pos : "—").method_27695(class_124.field_1065, class_124.field_1067)));
         // строки китов: ┃ <иконка> Имя: тир
         for (TierCache.Tier t : e.tiers.values())
             src.sendFeedback(class_2561.method_43470("┃ ").method_27692(class_124.field_1063)
