@@ -37,7 +37,7 @@ public class DalteTecTagger implements ClientModInitializer {
         Config.load();
         TierCache.refresh();
 
-        ClientTickEvents.END_CLIENT_TICK.register((client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Pre-increment, so the refresh fires on the 6000th tick. At the usual 20 ticks per
             // second that is about every five minutes.
             if (++ticks >= 6000) {
@@ -50,7 +50,7 @@ public class DalteTecTagger implements ClientModInitializer {
                 // per /daltetec gui. client.field_1755 is passed to the ConfigScreen constructor.
                 client.method_1507(new ConfigScreen(client.field_1755));
             }
-        }));
+        });
 
         // The bare /daltetec runs help. In Brigadier, a word matching a literal such as reload is
         // parsed as that subcommand, so a player with that name can only be reached through
