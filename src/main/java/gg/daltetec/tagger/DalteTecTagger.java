@@ -9,6 +9,7 @@
 package gg.daltetec.tagger;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
@@ -109,7 +110,7 @@ public class DalteTecTagger implements ClientModInitializer {
     }
 
     // аргумент ника с подсказками игроков в табе (общий для /daltetec и /daltetec lookup)
-    private static com.mojang.brigadier.builder.RequiredArgumentBuilder<FabricClientCommandSource, String> nickArg() {
+    private static RequiredArgumentBuilder<FabricClientCommandSource, String> nickArg() {
         // A new builder is made on each call, because the node is attached in two places: under
         // lookup and directly under /daltetec.
         return ClientCommandManager.argument("nick", StringArgumentType.word())
